@@ -1,0 +1,79 @@
+package org.cyvolor.shikiapp.screens
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.sourceInformation
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import kotlin.jvm.internal.Lambda
+import org.cyvolor.shikiapp.models.ui.UserRate
+import org.cyvolor.shikiapp.utils.enums.LinkedType
+
+@Suppress("NOTHING_TO_INLINE")
+class UserRateListItemLambda(
+    private val items: List<UserRate>,
+    private val type: LinkedType,
+    private val editable: Boolean,
+    private val getRate: (UserRate) -> Unit,
+    private val increment: (Long) -> Unit,
+    private val onNavigate: (Long) -> Unit,
+    private val rates: List<UserRate>,
+) : Lambda<Unit>(4),
+    Function4<LazyItemScope, Int, Composer, Int, Unit> {
+    override fun invoke(
+        p1: LazyItemScope,
+        p2: Int,
+        p3: Composer,
+        p4: Int,
+    ) {
+        @Suppress("NAME_SHADOWING") var composer = p3
+        @Suppress("NAME_SHADOWING") var p4 = p4
+        sourceInformation(composer, "C214@10657L26:LazyDsl.kt#428nma")
+        // Bits 0x6 track whether p1 changed: 0x4 means changed, 0x2 unchanged, zero not yet known.
+        if ((p4 and 0x6) == 0) {
+            p4 = p4 or if (composer.changed(p1)) 0x4 else 0x2
+        }
+        // Bits 0x30 do the same for the index p2: 0x20 changed, 0x10 unchanged.
+        if ((p4 and 0x30) == 0) {
+            p4 = p4 or if (composer.changed(p2)) 0x20 else 0x10
+        }
+        // When the masked bits equal 0x92, both arguments are reported unchanged and the composer
+        // may skip this item.
+        if (!composer.shouldExecute((p4 and 0x93) != 0x92, p4 and 1)) {
+            composer.skipToGroupEnd()
+            return
+        }
+        if (isTraceInProgress()) {
+            traceEventStart(-1091073711, p4, -1, "androidx.compose.foundation.lazy.itemsIndexed.<anonymous> (LazyDsl.kt:214)")
+        }
+        val rate = items[p2]
+        composer.startReplaceGroup(533010449)
+        sourceInformation(composer, "C*451@17516L291:UserRatesScreen.kt#tzf500")
+        // animateItem needs the LazyItemScope receiver, so it is built inside with(p1).
+        val modifier = with(p1) { Modifier.animateItem() }
+        UserRateCard(rate, type, editable, modifier, getRate, increment, onNavigate, composer, 0, 0)
+        // Divider between cards, none after the last one
+        if (p2 < rates.size - 1) {
+            composer.startReplaceGroup(533330461)
+            sourceInformation(composer, "462@17867L55")
+            HorizontalDivider(
+                modifier = Modifier.padding(horizontal = 12.dp),
+                composer = composer,
+                changed = 6,
+            )
+        } else {
+            // An empty group keeps the start/end pairing the same on both branches.
+            composer.startReplaceGroup(515620564)
+        }
+        composer.endReplaceGroup()
+        composer.endReplaceGroup()
+        if (isTraceInProgress()) {
+            traceEventEnd()
+        }
+    }
+}

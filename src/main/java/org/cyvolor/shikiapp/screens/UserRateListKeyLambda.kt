@@ -1,0 +1,17 @@
+package org.cyvolor.shikiapp.screens
+
+import kotlin.jvm.internal.Lambda
+import org.cyvolor.shikiapp.models.ui.UserRate
+
+/**
+ * Maps a list index to the caller's key, passing the index and its item.
+ */
+class UserRateListKeyLambda(
+    private val key: (Int, UserRate) -> Any,
+    private val items: List<UserRate>,
+) : Lambda<Any>(1), (Int) -> Any {
+    override fun invoke(p1: Int): Any {
+        // Throws IndexOutOfBoundsException when p1 is outside items.
+        return key(p1, items[p1])
+    }
+}
