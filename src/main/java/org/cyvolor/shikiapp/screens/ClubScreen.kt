@@ -251,7 +251,7 @@ private fun ClubMenuItems(onEvent: (ClubEvent) -> Unit) {
         horizontalAlignment = Alignment.CenterHorizontally,
         modifier = Modifier.wrapContentHeight()
     ) {
-        // Menu entries are laid out two per row. With five entries the rows hold 2, 2 and 1.
+        // Menu entries are laid out two per row. With six entries the rows hold 2, 2 and 2.
         // Because of weight(1f), a lone chip stretches to the full row width.
         ClubMenu.entries.chunked(2).forEach { menu ->
             Row(

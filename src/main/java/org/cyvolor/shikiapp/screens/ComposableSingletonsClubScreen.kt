@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import org.cyvolor.shikiapp.R
 
 // Shared composable lambdas without captured state, used by the club screens.
-internal object `ComposableSingletons$ClubScreenKt` {
+internal object ComposableSingletonsClubScreen {
   /**
    * Draws nothing and fills a composable slot with empty content. Every val in this object is
    * assigned once in an init block, so each lambda is a single instance reused on every

@@ -110,7 +110,7 @@ private fun NewsCard(news: News, onNavigate: (Screen) -> Unit) {
                 .fillMaxWidth()
                 .height(175.dp)
                 .clip(MaterialTheme.shapes.large),
-            contentScale = ContentScale.Crop,
+            scale = ContentScale.Crop,
         )
 
         Text(

@@ -11,6 +11,6 @@ internal class SetSortOrderAction(
     private val type: OrderRates,
 ) : Function0<Unit> {
     override fun invoke() {
-        model.onSortChanged(type)
+        model.onOrder(type)
     }
 }

@@ -5,20 +5,21 @@ import org.cyvolor.shikiapp.models.ui.UserRate
 import org.cyvolor.shikiapp.models.viewModels.UserRateViewModel
 
 /**
- * Bound reference to model.getRate; the name and JVM signature identify that method for equality
+ * Bound reference to model.onRateClick; the name and JVM signature identify that method for equality
  * and reflection.
  */
+@Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
 internal class UserRateGetRateAction(
     private val model: UserRateViewModel,
 ) : FunctionReferenceImpl(
     1,
     model,
     UserRateViewModel::class.java,
-    "getRate",
-    "getRate(Lorg/cyvolor/shikiapp/models/ui/UserRate;)V",
+    "onRateClick",
+    "onRateClick(Lorg/cyvolor/shikiapp/models/ui/UserRate;)V",
     0,
 ), Function1<UserRate, Unit> {
     override fun invoke(p0: UserRate) {
-        model.getRate(p0)
+        model.onRateClick(p0)
     }
 }

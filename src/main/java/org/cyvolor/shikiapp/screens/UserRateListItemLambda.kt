@@ -13,15 +13,17 @@ import androidx.compose.ui.unit.dp
 import kotlin.jvm.internal.Lambda
 import org.cyvolor.shikiapp.models.ui.UserRate
 import org.cyvolor.shikiapp.utils.enums.LinkedType
+import org.cyvolor.shikiapp.utils.navigation.Screen
+import androidx.compose.runtime.Composable
 
-@Suppress("NOTHING_TO_INLINE")
+@Suppress("NOTHING_TO_INLINE", "UNCHECKED_CAST")
 class UserRateListItemLambda(
     private val items: List<UserRate>,
     private val type: LinkedType,
     private val editable: Boolean,
     private val getRate: (UserRate) -> Unit,
     private val increment: (Long) -> Unit,
-    private val onNavigate: (Long) -> Unit,
+    private val onNavigate: (Screen) -> Unit,
     private val rates: List<UserRate>,
 ) : Lambda<Unit>(4),
     Function4<LazyItemScope, Int, Composer, Int, Unit> {
@@ -56,16 +58,16 @@ class UserRateListItemLambda(
         sourceInformation(composer, "C*451@17516L291:UserRatesScreen.kt#tzf500")
         // animateItem needs the LazyItemScope receiver, so it is built inside with(p1).
         val modifier = with(p1) { Modifier.animateItem() }
-        UserRateCard(rate, type, editable, modifier, getRate, increment, onNavigate, composer, 0, 0)
+        (@Composable { UserRateCard(rate, type, editable, modifier, getRate, increment, onNavigate) } as (Composer, Int) -> Unit)(composer, 0)
         // Divider between cards, none after the last one
         if (p2 < rates.size - 1) {
             composer.startReplaceGroup(533330461)
             sourceInformation(composer, "462@17867L55")
-            HorizontalDivider(
-                modifier = Modifier.padding(horizontal = 12.dp),
-                composer = composer,
-                changed = 6,
-            )
+            (@Composable {
+                HorizontalDivider(
+                    modifier = Modifier.padding(horizontal = 12.dp),
+                )
+            } as (Composer, Int) -> Unit)(composer, 0)
         } else {
             // An empty group keeps the start/end pairing the same on both branches.
             composer.startReplaceGroup(515620564)

@@ -1,6 +1,7 @@
 package org.cyvolor.shikiapp.screens
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.isTraceInProgress
@@ -64,7 +65,7 @@ class UserRateSortChipLambda(
             @Suppress("UNCHECKED_CAST")
             val function = onClick as () -> Unit
             sourceInformationMarkerEnd(p3)
-            SortChip(rates, state, type, function, p3, 0)
+            (@Composable { SortChip(rates, state, type, function) } as (Composer, Int) -> Unit)(p3, 0)
             p3.endReplaceGroup()
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
@@ -95,6 +96,7 @@ import org.cyvolor.shikiapp.utils.enums.WatchStatus
 import org.cyvolor.shikiapp.utils.extensions.NavigationBarVisibility
 import org.cyvolor.shikiapp.utils.navigation.Screen
 
+@Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun UserRates(
@@ -106,7 +108,7 @@ fun UserRates(
 
     val response by viewModel.response.collectAsStateWithLifecycle()
 
-    val sortingState by viewModel.orderState.collectAsStateWithLifecycle()
+    val sortingState = viewModel.orderState.collectAsStateWithLifecycle()
 
     val scope = rememberCoroutineScope()
 
@@ -206,7 +208,7 @@ fun UserRates(
                 LazyRow(
                     contentPadding = PaddingValues(horizontal = 16.dp),
                     horizontalArrangement = Arrangement.spacedBy(8.dp)
-                ) { items(OrderRates.entries) { SortChip(it, sortingState, viewModel.type) { viewModel.onOrder(it) } } }
+                ) { items(OrderRates.entries.size, UserRateSortKeyLambda({ it }, OrderRates.entries), UserRateSortContentTypeLambda(UserRateSortNullKeyLambda, OrderRates.entries), UserRateSortChipLambda(OrderRates.entries, viewModel, sortingState) as @Composable LazyItemScope.(Int) -> Unit) }
 
                 // A drag of 5% of the page width is enough to snap to the neighbouring page. Pages
                 // are keyed by status rather than by index, so each page keeps its identity.
@@ -220,10 +222,10 @@ fun UserRates(
                     UserRateList(
                         list = rates[WatchStatus.entries[page]] ?: listOf(),
                         state = listStates[page],
-                        onClick = viewModel::onRateClick,
+                        onClick = UserRateGetRateAction(viewModel),
                         type = viewModel.type,
                         editable = viewModel.editable,
-                        onProgressChange = viewModel::onProgress,
+                        onProgressChange = UserRateIncrementAction(viewModel),
                         onNavigate = onNavigate
                     )
                 }
@@ -492,6 +494,7 @@ internal fun UserRateCard(
     }
 }
 
+@Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
 @Composable
 private fun UserRateList(
     list: List<UserRate>,
@@ -516,7 +519,7 @@ private fun UserRateList(
                 Alignment.Center
             ) { Text(stringResource(R.string.text_list_empty)) }
         }
-        else itemsIndexed(list, key = { _, it -> it.id }) { _, rate -> UserRateCard(rate, type, editable, onClick = onClick, onProgressChange = onProgressChange, onNavigate = onNavigate) }
+        else items(list.size, UserRateListKeyLambda({ _, it -> it.id }, list), UserRateListNullContentTypeLambda(list), UserRateListItemLambda(list, type, editable, onClick, onProgressChange, onNavigate, list) as @Composable LazyItemScope.(Int) -> Unit)
     }
 }
 

@@ -68,7 +68,8 @@ import org.cyvolor.shikiapp.R
 @Composable
 fun UserScreen(
     onNavigate: (Screen) -> Unit,
-    back: () -> Unit
+    back: () -> Unit,
+    visibility: NavigationBarVisibility? = null
 ) {
     val model = viewModel<UserViewModel>()
     val response by model.response.collectAsStateWithLifecycle()
@@ -77,7 +78,7 @@ fun UserScreen(
     when (val r = response) {
         is Response.Error -> ErrorScreen()
         is Response.Loading -> LoadingScreen()
-        is Response.Success -> UserView(r.data, state, model::onEvent, onNavigate, back)
+        is Response.Success -> UserView(r.data, state, model::onEvent, onNavigate, back, visibility)
         else -> Unit
     }
 }

@@ -41,12 +41,12 @@ object UserRatesQuery_ResponseAdapter {
     val RESPONSE_NAMES: List<String> = listOf("userRates")
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): UserRatesQuery.Data {
-      var _userRates: List<UserRatesQuery.Data.UserRate>? = null
+      var _userRates: List<UserRatesQuery.Data.UserRate?>? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           // obj() handles the braces of each element and list() handles the array. An empty array
           // gives an empty list, not a missing field.
-          0 -> _userRates = UserRate.obj(false).list().fromJson(reader, customScalarAdapters)
+          0 -> _userRates = UserRate.obj(false).nullable().list().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -64,7 +64,7 @@ object UserRatesQuery_ResponseAdapter {
       writer.name("userRates")
       // The writer must already be inside an object here, because this adapter writes names only
       // and not the surrounding braces.
-      UserRate.obj(false).list().toJson(writer, customScalarAdapters, value.userRates)
+      UserRate.obj(false).nullable().list().toJson(writer, customScalarAdapters, value.userRates)
     }
 
     /**
