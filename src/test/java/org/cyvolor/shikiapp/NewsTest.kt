@@ -1,0 +1,29 @@
+package org.cyvolor.shikiapp
+
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NewsTest {
+    private val stub = StubRule()
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(stub).around(compose)
+
+    @Test
+    fun feedShowsFirstPageAndLoadsTheNextOnScroll() {
+        compose.waitForText("(1)", substring = true)
+        compose.onNode(hasScrollAction()).performScrollToIndex(19)
+        compose.waitForText("(21)", substring = true)
+    }
+}
