@@ -273,7 +273,7 @@ class StubServer private constructor(val data: Seed) {
         Route("GET", "/api/dialogs/([^/]+)") { call, p ->
             val me = call.me()
             val partner = user(p[0])
-            data.messages.filter { it.between(me.id, partner.id) }.sortedByDescending { it.id }.page(call).map { messageJson(it) }
+            data.messages.filter { it.between(me.id, partner.id) }.sortedWith(newestFirst).page(call).map { messageJson(it) }
         },
         Route("DELETE", "/api/dialogs/([^/]+)") { call, p ->
             val me = call.me()
@@ -291,6 +291,8 @@ class StubServer private constructor(val data: Seed) {
         Route("POST", "/api/v2/user_rates/(\\d+)/increment") { call, p -> increment(ownRate(call, p[0].toLong())) },
         Route("POST", "/api/graphql") { call, _ -> graphql(call) }
     )
+
+    private val newestFirst = compareByDescending<SMessage> { time(it.createdAt) }.thenByDescending { it.id }
 
     private fun SMessage.between(a: Long, b: Long) = (fromId == a && toId == b) || (fromId == b && toId == a)
 
@@ -427,8 +429,8 @@ class StubServer private constructor(val data: Seed) {
         val me = call.me()
         return data.messages.filter { it.fromId == me.id || it.toId == me.id }
             .groupBy { if (it.fromId == me.id) it.toId else it.fromId }
-            .map { (partner, messages) -> partner to messages.maxBy { it.id } }
-            .sortedByDescending { it.second.id }
+            .map { (partner, messages) -> partner to messages.sortedWith(newestFirst).first() }
+            .sortedWith(compareBy(newestFirst) { it.second })
             .map { (partner, message) -> mapOf("target_user" to userJson(user(partner)), "message" to messageJson(message)) }
     }
 

@@ -1,15 +1,15 @@
 package org.cyvolor.shikiapp
 
 import android.graphics.Bitmap
-import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.test.captureToImage
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,8 +26,16 @@ import java.io.File
 class AppLauncher {
     private val compose = createAndroidComposeRule<MainActivity>()
 
+    // Native graphics set up on this thread first: the image loader's threads can't do it.
+    private val graphics = object : ExternalResource() {
+        override fun before() {
+            File("src/main/res/drawable/chat.png").readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        }
+    }
+
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(StubRule(System.getProperty("user", "1").toLongOrNull())).around(compose)
+    val chain: RuleChain = RuleChain.outerRule(StubRule(System.getProperty("user", "1").toLongOrNull()))
+        .around(graphics).around(compose)
 
     @Test
     fun run() {
@@ -47,8 +55,12 @@ class AppLauncher {
         println("== $step: $what")
         compose.texts().forEach { println("  $it") }
         val file = File("target/screen-$step.png")
-        file.outputStream().use {
-            compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
+        // Drawn in software: hardware capture (PixelCopy) aborts the JVM here.
+        compose.runOnUiThread {
+            val view = compose.activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         println("  (screen: $file)")
     }

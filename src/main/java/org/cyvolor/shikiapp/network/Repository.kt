@@ -48,6 +48,7 @@ class NoAccessException : Exception()
 /** What the view models ask of the site, mapped into the app's models. */
 object Repository {
     private const val RATES_LIMIT = 50
+
     /** The roles of a title's authors, the persons shown first. */
     private val AUTHOR_ROLES = setOf("Original Creator", "Story & Art", "Story", "Art")
 
@@ -191,40 +192,39 @@ object Repository {
         val favourites = async { api.favourites(id) }
         val user = api.user(id.toString())
         val statuses = user.stats?.statuses.orEmpty()
-        favourites.await().let { f ->
-            User(
-                user.id,
-                user.nickname,
-                url(user.avatar),
-                user.lastOnline,
-                user.about.orEmpty(),
-                user.inFriends == true,
-                listOf("anime" to "Аниме", "manga" to "Манга").map { (key, title) ->
-                    Statistic(title, statuses[key].orEmpty().map { StatItem(it.name, it.value) })
-                },
-                clubs.await().map { it.basic() },
-                mapOf(
-                    FavouriteTab.ANIME to f.animes.map { it.basic() },
-                    FavouriteTab.MANGA to f.mangas.map { it.basic() },
-                    FavouriteTab.RANOBE to f.ranobe.map { it.basic() },
-                    FavouriteTab.CHARACTERS to f.characters.map { it.basic() },
-                    FavouriteTab.PEOPLE to f.people.map { it.basic() }
-                ),
-                paged { page, limit -> api.friends(id, page, limit).map { it.basic() } },
-                paged { page, limit ->
-                    api.history(id, page, limit).map {
-                        History(
-                            it.id,
-                            it.description,
-                            date(it.createdAt),
-                            it.target?.let { target -> BasicContent(target.id, target.russian ?: target.name, url(target.image?.original)) },
-                            it.target?.let { target -> Kind.of(target.kind) }
-                        )
-                    }
-                },
-                comments(id, "User")
-            )
-        }
+        val favoured = favourites.await()
+        User(
+            user.id,
+            user.nickname,
+            url(user.avatar),
+            user.lastOnline,
+            user.about.orEmpty(),
+            user.inFriends == true,
+            listOf("anime" to "Аниме", "manga" to "Манга").map { (key, title) ->
+                Statistic(title, statuses[key].orEmpty().map { StatItem(it.name, it.value) })
+            },
+            clubs.await().map { it.basic() },
+            mapOf(
+                FavouriteTab.ANIME to favoured.animes.map { it.basic() },
+                FavouriteTab.MANGA to favoured.mangas.map { it.basic() },
+                FavouriteTab.RANOBE to favoured.ranobe.map { it.basic() },
+                FavouriteTab.CHARACTERS to favoured.characters.map { it.basic() },
+                FavouriteTab.PEOPLE to favoured.people.map { it.basic() }
+            ),
+            paged { page, limit -> api.friends(id, page, limit).map { it.basic() } },
+            paged { page, limit ->
+                api.history(id, page, limit).map {
+                    History(
+                        it.id,
+                        it.description,
+                        date(it.createdAt),
+                        it.target?.let { target -> BasicContent(target.id, target.russian ?: target.name, url(target.image?.original)) },
+                        it.target?.let { target -> Kind.of(target.kind) }
+                    )
+                }
+            },
+            comments(id, "User")
+        )
     }
 
     /** inFriends: the current state, which is undone. */
