@@ -128,11 +128,11 @@ fun UserRates(
     // navigation bar toggle.
     LaunchedEffect(Unit) { visibility.toggle(!viewModel.editable) }
 
-    // Every change of currentPage, whether from a swipe or a tab tap, launches an animated scroll
+    // Every change of settledPage, whether from a swipe or a tab tap, launches an animated scroll
     // to that page. The launch runs in the remembered scope, so collectLatest does not cancel an
     // animation that is already running.
     LaunchedEffect(pagerState) {
-        snapshotFlow { pagerState.currentPage }.collectLatest { page -> onScroll(scope, pagerState, page) }
+        snapshotFlow { pagerState.settledPage }.collectLatest { page -> onScroll(scope, pagerState, page) }
     }
 
     // Switching between anime and manga jumps back to the first status page without animation.
