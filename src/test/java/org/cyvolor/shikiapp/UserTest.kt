@@ -23,7 +23,8 @@ class UserTest {
     private val toggle = hasClickAction() and hasAnySibling(hasContentDescription("messages")) and
         !hasContentDescription("", true)
     private fun tap(t: String) = compose.waitForText(t).also { compose.onAllNodesWithText(t).onFirst().performClick() }
-    private fun icon(d: String) = compose.onNodeWithContentDescription(d).performClick()
+    private fun icon(d: String) = compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription(d).fetchSemanticsNodes().isNotEmpty() }
+        .also { compose.onNodeWithContentDescription(d).performClick() }
     private fun gone(t: String) = compose.waitUntil(5000) { compose.onAllNodesWithText(t).fetchSemanticsNodes().isEmpty() }
     private fun sakura() { tap("Профиль"); tap("Друзья"); tap("Sakura_chan"); compose.waitForText("онлайн вчера") }
     private fun friends(has: Boolean) = compose.waitUntil(5000) { (2L in data.users[0].friends) == has }.also { gone("Подтвердить") }
