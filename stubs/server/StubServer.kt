@@ -1,3 +1,4 @@
+// Stand-in for the catalogue site's web API, not the site itself (see StubServer below).
 package org.cyvolor.shikiapp.stubs
 
 import com.google.gson.FieldNamingPolicy
