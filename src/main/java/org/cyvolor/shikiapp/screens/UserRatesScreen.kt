@@ -27,9 +27,7 @@ import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerDefaults
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Delete
@@ -82,13 +80,7 @@ import org.cyvolor.shikiapp.models.ui.UserRate
 import org.cyvolor.shikiapp.models.viewModels.UserRateViewModel
 import org.cyvolor.shikiapp.network.response.RatesResponse
 import org.cyvolor.shikiapp.ui.templates.NavigationIcon
-import org.cyvolor.shikiapp.ui.templates.RateChapters
-import org.cyvolor.shikiapp.ui.templates.RateEpisodes
-import org.cyvolor.shikiapp.ui.templates.RateRewatches
-import org.cyvolor.shikiapp.ui.templates.RateScore
-import org.cyvolor.shikiapp.ui.templates.RateStatus
-import org.cyvolor.shikiapp.ui.templates.RateText
-import org.cyvolor.shikiapp.ui.templates.RateVolumes
+import org.cyvolor.shikiapp.ui.templates.RateFields
 import org.cyvolor.shikiapp.utils.enums.LinkedType
 import org.cyvolor.shikiapp.utils.enums.OrderDirection
 import org.cyvolor.shikiapp.utils.enums.OrderRates
@@ -312,31 +304,8 @@ private fun DialogEditRate(
                 IconButton(onClick = { onDelete(state.id) }) { Icon(Icons.Default.Delete, null) }
             }
         },
-        text = {
-            Column(
-                Modifier.verticalScroll(rememberScrollState()),
-                Arrangement.spacedBy(16.dp),
-                Alignment.Start
-            ) {
-                RateStatus(onEvent, state.statusName, type)
-
-                // Anime shows episodes, and manga shows chapters and volumes. Any other type shows
-                // neither.
-                if (type == LinkedType.ANIME) RateEpisodes(onEvent, state.episodes)
-
-                if (type == LinkedType.MANGA) {
-                    RateChapters(onEvent, state.chapters)
-
-                    RateVolumes(onEvent, state.volumes)
-                }
-
-                RateScore(onEvent, state.score)
-
-                RateRewatches(onEvent, state.rewatches, type)
-
-                RateText(onEvent, state.text)
-            }
-        })
+        text = { RateFields(state, type, onEvent) }
+    )
 }
 
 @Composable

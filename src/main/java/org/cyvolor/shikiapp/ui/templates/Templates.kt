@@ -27,6 +27,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -116,29 +117,36 @@ fun CreateRate(
         title = {
             Text(stringResource(if (userRate == null) R.string.text_add_to_list else R.string.text_change))
         },
-        text = {
-            Column(
-                Modifier.verticalScroll(rememberScrollState()),
-                Arrangement.spacedBy(16.dp)
-            ) {
-                RateStatus(onEvent, state.statusName, type)
-
-                if (type == LinkedType.ANIME) RateEpisodes(onEvent, state.episodes)
-
-                if (type == LinkedType.MANGA) {
-                    RateChapters(onEvent, state.chapters)
-
-                    RateVolumes(onEvent, state.volumes)
-                }
-
-                RateScore(onEvent, state.score)
-
-                RateRewatches(onEvent, state.rewatches, type)
-
-                RateText(onEvent, state.text)
-            }
-        }
+        text = { RateFields(state, type, onEvent) }
     )
+}
+
+/** The rate editor's fields, shown for the given type. */
+@Composable
+fun RateFields(state: NewRateState, type: LinkedType, onEvent: (RateEvent) -> Unit) {
+    Column(
+        Modifier.verticalScroll(rememberScrollState()),
+        Arrangement.spacedBy(16.dp),
+        Alignment.Start
+    ) {
+        RateStatus(onEvent, state.statusName, type)
+
+        // Anime shows episodes, and manga shows chapters and volumes. Any other type shows
+        // neither.
+        if (type == LinkedType.ANIME) RateEpisodes(onEvent, state.episodes)
+
+        if (type == LinkedType.MANGA) {
+            RateChapters(onEvent, state.chapters)
+
+            RateVolumes(onEvent, state.volumes)
+        }
+
+        RateScore(onEvent, state.score)
+
+        RateRewatches(onEvent, state.rewatches, type)
+
+        RateText(onEvent, state.text)
+    }
 }
 
 @Composable
