@@ -309,7 +309,7 @@ object Repository {
         userId,
         targetId,
         targetType,
-        statusName?.name?.lowercase() ?: status,
+        status,
         score.toIntOrNull() ?: 0,
         episodes.toIntOrNull() ?: 0,
         chapters.toIntOrNull() ?: 0,
