@@ -36,7 +36,7 @@ class UserTest {
         listOf("close", "messages", "settings").forEach { compose.onNodeWithContentDescription(it).assertExists() }
         tap("Друзья")
         gone("Новости")
-        tap("Sakura_chan")
+        tap("Sakura_chan"); compose.waitForText("онлайн вчера")
         listOf("Смотрю 1", "Собираю ранобэ и рисую фан-арты.").forEach { compose.onNode(hasScrollAction()).performScrollToNode(hasText(it)) }
         compose.onNode(toggle).performClick(); compose.waitForText("Удалить из друзей"); tap("Подтвердить"); friends(false)
         compose.onNode(toggle).performClick(); compose.waitForText("Добавить в друзья"); tap("Подтвердить"); friends(true)
