@@ -3,10 +3,21 @@ package org.cyvolor.shikiapp
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.espresso.Espresso.pressBack
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -15,21 +26,27 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.nio.ByteBuffer
 
 /**
  * Plays the host's part: starts the site's stand-in, signs in as the seeded user -Duser (none with
- * -Duser=none), starts the app, taps each label of -Dtaps (separated by ";") and after the start
- * and each tap prints the texts on screen and writes target/screen-N.png.
+ * -Duser=none), starts the app, takes each step of -Dtaps (separated by ";") and after the start
+ * and each step prints the texts of every window on screen and writes target/screen-N.png (the
+ * activity's window). Steps: `label` taps the first node showing that text or content description,
+ * `~label` long-presses it, `label=text` puts text into the field showing label, `@x,y` taps that
+ * point of the PNG (in whichever window is on top there), `<` is the system back.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
     private val compose = createAndroidComposeRule<MainActivity>()
 
-    // Native graphics set up on this thread first: the image loader's threads can't do it.
+    // Native graphics (a decode and a pixel copy) set up on this thread first: the image loader's
+    // threads can't do it.
     private val graphics = object : ExternalResource() {
         override fun before() {
-            File("src/main/res/drawable/chat.png").readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+            val bytes = File("src/main/res/drawable/chat.png").readBytes()
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.size).let { it.copyPixelsToBuffer(ByteBuffer.allocate(it.byteCount)) }
         }
     }
 
@@ -39,12 +56,39 @@ class AppLauncher {
 
     @Test
     fun run() {
-        val taps = System.getProperty("taps", "").split(";").map { it.trim() }.filter { it.isNotEmpty() }
+        val steps = System.getProperty("taps", "").split(";").map { it.trim() }.filter { it.isNotEmpty() }
         show(0, "start")
-        taps.forEachIndexed { i, label ->
-            compose.waitForText(label, substring = true)
-            compose.onAllNodesWithText(label, substring = true).onFirst().performClick()
-            show(i + 1, label)
+        steps.forEachIndexed { i, step ->
+            when {
+                step == "<" -> pressBack()
+                step.startsWith("@") -> step.drop(1).split(",").map { it.trim().toFloat() }.let { (x, y) -> tap(x, y) }
+                step.startsWith("~") -> node(step.drop(1)).performTouchInput { longClick() }
+                "=" in step -> step.split("=", limit = 2).let { (label, text) ->
+                    node(label, hasSetTextAction()).performTextReplacement(text)
+                }
+                else -> node(step).performClick()
+            }
+            show(i + 1, step)
+        }
+    }
+
+    /** The first node, in any window, that shows this text or content description. */
+    private fun node(label: String, and: SemanticsMatcher? = null) =
+        (hasText(label, substring = true) or hasContentDescription(label, substring = true))
+            .let { if (and == null) it else it and and }
+            .let { matcher ->
+                compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+                compose.onAllNodes(matcher).onFirst()
+            }
+
+    /** A tap at (x, y) of the activity's window, sent to the window on top at that point. */
+    private fun tap(x: Float, y: Float) {
+        val at = IntArray(2)
+        compose.runOnUiThread { compose.activity.window.decorView.getLocationOnScreen(at) }
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            val event = MotionEvent.obtain(time, time + 50L * action, action, at[0] + x, at[1] + y, 0)
+            InstrumentationRegistry.getInstrumentation().uiAutomation.injectInputEvent(event, true)
         }
     }
 
@@ -53,7 +97,10 @@ class AppLauncher {
         Thread.sleep(1500)
         compose.waitForIdle()
         println("== $step: $what")
-        compose.texts().forEach { println("  $it") }
+        compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEachIndexed { w, root ->
+            println("  [window ${w + 1}]")
+            compose.texts(root).forEach { println("    $it") }
+        }
         val file = File("target/screen-$step.png")
         // Drawn in software: hardware capture (PixelCopy) aborts the JVM here.
         compose.runOnUiThread {

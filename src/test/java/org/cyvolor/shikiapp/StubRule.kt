@@ -33,14 +33,14 @@ class StubRule(private val userId: Long? = 1) : ExternalResource() {
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeout: Long = 10_000) =
     waitUntil(timeout) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
-/** Every text on screen, in tree order. */
-fun ComposeTestRule.texts(): List<String> {
+/** Every text under root (the only window's root by default), in tree order. */
+fun ComposeTestRule.texts(root: SemanticsNode = onRoot(useUnmergedTree = true).fetchSemanticsNode()): List<String> {
     val out = mutableListOf<String>()
     fun walk(node: SemanticsNode) {
         node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
         node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
         node.children.forEach(::walk)
     }
-    walk(onRoot(useUnmergedTree = true).fetchSemanticsNode())
+    walk(root)
     return out
 }
