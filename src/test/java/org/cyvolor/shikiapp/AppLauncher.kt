@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -72,14 +73,14 @@ class AppLauncher {
         }
     }
 
-    /** The first node, in any window, that shows this text or content description. */
-    private fun node(label: String, and: SemanticsMatcher? = null) =
-        (hasText(label, substring = true) or hasContentDescription(label, substring = true))
-            .let { if (and == null) it else it and and }
-            .let { matcher ->
-                compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
-                compose.onAllNodes(matcher).onFirst()
-            }
+    /** The first node, in any window, that shows this whole text or content description, else a part of one. */
+    private fun node(label: String, extra: SemanticsMatcher? = null): SemanticsNodeInteraction {
+        val (whole, part) = listOf(false, true).map { substring ->
+            (hasText(label, substring) or hasContentDescription(label, substring)).let { if (extra == null) it else it and extra }
+        }
+        compose.waitUntil(10_000) { compose.onAllNodes(part).fetchSemanticsNodes().isNotEmpty() }
+        return compose.onAllNodes(if (compose.onAllNodes(whole).fetchSemanticsNodes().isEmpty()) part else whole).onFirst()
+    }
 
     /** A tap at (x, y) of the activity's window, sent to the window on top at that point. */
     private fun tap(x: Float, y: Float) {
@@ -87,7 +88,7 @@ class AppLauncher {
         compose.runOnUiThread { compose.activity.window.decorView.getLocationOnScreen(at) }
         val time = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
-            val event = MotionEvent.obtain(time, time + 50L * action, action, at[0] + x, at[1] + y, 0)
+            val event = MotionEvent.obtain(time, if (action == MotionEvent.ACTION_UP) time + 50 else time, action, at[0] + x, at[1] + y, 0)
             InstrumentationRegistry.getInstrumentation().uiAutomation.injectInputEvent(event, true)
         }
     }
