@@ -33,7 +33,7 @@ abstract class DetailPages {
 class MangaTest : DetailPages() {
     @Test
     fun similarOpensMangaWithPanelsFavouriteAndNewRate() {
-        tap("Профиль", "Избранное", "Ранобэ", "Стеклянный сад")
+        tap("Профиль", "Избранное", "Ранобэ", "Стеклянный сад"); shows("74")
         see("Похожее"); tap("Похожее", "Лунная гавань")
         listOf("Новелла", "Hoshizora Bunko", "6", "60", "8.12").forEach { shows(it) }
         see("Похожее"); see("Статистика", hasScrollToNodeAction() and hasAnyChild(hasText("Похожее")))
