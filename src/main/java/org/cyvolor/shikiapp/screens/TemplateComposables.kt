@@ -70,6 +70,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
@@ -424,14 +425,7 @@ fun Profiles(items: List<Profile>, title: String, onShowAll: () -> Unit, onClick
                     Arrangement.spacedBy(4.dp),
                     Alignment.CenterHorizontally
                 ) {
-                    AsyncImage(
-                        model = item.image,
-                        contentDescription = null,
-                        modifier = Modifier
-                            .size(80.dp)
-                            .clip(CircleShape),
-                        contentScale = ContentScale.Crop
-                    )
+                    RoundImage(item.image, 80.dp)
                     Text(
                         item.name,
                         maxLines = 2,
@@ -470,14 +464,7 @@ fun ProfilesFull(
                 modifier = Modifier.clickable { onClick(item.id) },
                 supportingContent = if (item.role != null) { { Text(item.role) } } else null,
                 leadingContent = {
-                    AsyncImage(
-                        model = item.image,
-                        contentDescription = null,
-                        modifier = Modifier
-                            .size(56.dp)
-                            .clip(CircleShape),
-                        contentScale = ContentScale.Crop
-                    )
+                    RoundImage(item.image, 56.dp)
                 }
             )
         }
@@ -525,14 +512,7 @@ private fun CommentItem(comment: Comment, onNavigate: (Screen) -> Unit) {
             Arrangement.spacedBy(8.dp),
             Alignment.CenterVertically
         ) {
-            AsyncImage(
-                model = comment.avatar,
-                contentDescription = null,
-                modifier = Modifier
-                    .size(40.dp)
-                    .clip(CircleShape),
-                contentScale = ContentScale.Crop
-            )
+            RoundImage(comment.avatar, 40.dp)
             Column {
                 Text(comment.nickname, style = MaterialTheme.typography.titleSmall)
                 Text(
@@ -793,20 +773,18 @@ private fun Overlay(
     )
 }
 
+/** An image cropped to a circle of that size, as avatars are shown. */
+@Composable
+private fun RoundImage(model: Any?, size: Dp, modifier: Modifier = Modifier) =
+    AsyncImage(model, null, Modifier.size(size).clip(CircleShape).then(modifier), contentScale = ContentScale.Crop)
+
 @Composable
 private fun headerStyle() = MaterialTheme.typography.titleLarge.copy(fontWeight = FontWeight.SemiBold)
 
 @Composable
 fun UserBriefItem(user: User) {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        AsyncImage(
-            model = user.avatar,
-            contentDescription = null,
-            modifier = Modifier
-                .size(80.dp)
-                .clip(CircleShape),
-            contentScale = ContentScale.Crop
-        )
+        RoundImage(user.avatar, 80.dp)
         Spacer(Modifier.width(16.dp))
         Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
             Text(
@@ -890,14 +868,7 @@ fun DialogFriends(
                             .padding(horizontal = 16.dp, vertical = 8.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        AsyncImage(
-                            model = item.avatar,
-                            contentDescription = null,
-                            modifier = Modifier
-                                .size(48.dp)
-                                .clip(CircleShape),
-                            contentScale = ContentScale.Crop
-                        )
+                        RoundImage(item.avatar, 48.dp)
                         Spacer(Modifier.width(16.dp))
                         Text(
                             text = item.nickname,
@@ -1032,15 +1003,7 @@ fun DialogHistory(
 @Composable
 fun UserDialogItem(item: Dialog, onNavigate: (Screen) -> Unit) {
     Row(Modifier.fillMaxWidth().padding(vertical = 4.dp)) {
-        AsyncImage(
-            model = item.avatar,
-            contentDescription = null,
-            modifier = Modifier
-                .size(40.dp)
-                .clip(CircleShape)
-                .clickable { onNavigate(Screen.User(item.userId)) },
-            contentScale = ContentScale.Crop
-        )
+        RoundImage(item.avatar, 40.dp, Modifier.clickable { onNavigate(Screen.User(item.userId)) })
         Spacer(Modifier.width(8.dp))
         Column(Modifier.weight(1f), Arrangement.spacedBy(2.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -1079,14 +1042,7 @@ fun AllUserDialogItem(item: Dialog, onSelect: (Long, String) -> Unit, onText: (S
             Text(item.text, maxLines = 1, overflow = TextOverflow.Ellipsis)
         },
         leadingContent = {
-            AsyncImage(
-                model = item.avatar,
-                contentDescription = null,
-                modifier = Modifier
-                    .size(48.dp)
-                    .clip(CircleShape),
-                contentScale = ContentScale.Crop
-            )
+            RoundImage(item.avatar, 48.dp)
         },
         trailingContent = {
             Text(
