@@ -57,7 +57,7 @@ fun AnimatedAsyncImage(
                 start = Offset.Zero,
                 end = Offset(translateAnimation.value, translateAnimation.value)
             )
-            Spacer(modifier = modifier.fillMaxSize().background(brush = brush))
+            Spacer(modifier = Modifier.fillMaxSize().background(brush = brush))
         },
         success = { SubcomposeAsyncImageContent() },
         error = { SubcomposeAsyncImageContent() },
