@@ -26,111 +26,111 @@ object ComposableSingletonsTemplateComposables {
    * The RowScope receiver fits a Row-scoped slot such as Material3 Button content. Unlike most
    * entries here, the label is a literal rather than a string resource.
    */
-  internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+  internal val retryLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Повторить",
     )
   }
 
-  internal val `lambda-2`: @Composable () -> Unit = {
+  internal val commentsTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.text_comments))
   }
 
   /**
    * The LazyItemScope receiver lets this be passed directly as an item body in a lazy list.
    */
-  internal val `lambda-3`: @Composable LazyItemScope.() -> Unit = {
+  internal val commentsLoadingItem: @Composable LazyItemScope.() -> Unit = {
     LoadingScreen()
   }
 
   /**
-   * Same body as lambda-3, but a separate instance, so the two are not reference-equal.
+   * Same body as commentsLoadingItem, but a separate instance, so the two are not reference-equal.
    */
-  internal val `lambda-4`: @Composable LazyItemScope.() -> Unit = {
+  internal val commentsAppendLoadingItem: @Composable LazyItemScope.() -> Unit = {
     LoadingScreen()
   }
 
-  internal val `lambda-5`: @Composable RowScope.() -> Unit = {
+  internal val relatedShowAllLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = "Показать всё",
     )
   }
 
-  internal val `lambda-6`: @Composable () -> Unit = {
+  internal val similarTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.text_similar))
   }
 
   /**
    * A null contentDescription marks the icon as decorative, so accessibility services skip it.
    */
-  internal val `lambda-7`: @Composable () -> Unit = {
+  internal val detailBoxArrow: @Composable () -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Outlined.ArrowForward, contentDescription = null)
   }
 
-  internal val `lambda-8`: @Composable () -> Unit = {
+  internal val relatedHeader: @Composable () -> Unit = {
     Text(text = stringResource(R.string.text_related))
   }
 
-  internal val `lambda-9`: @Composable () -> Unit = {
+  internal val relatedFullTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.text_related))
   }
 
-  internal val `lambda-10`: @Composable () -> Unit = {
+  internal val rateIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Outlined.Edit, contentDescription = null)
   }
 
-  internal val `lambda-11`: @Composable () -> Unit = {
+  internal val linksHeadline: @Composable () -> Unit = {
     Text(text = stringResource(R.string.text_external_links))
   }
 
-  internal val `lambda-12`: @Composable () -> Unit = {
+  internal val linksIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Outlined.List, contentDescription = null)
   }
 
-  internal val `lambda-13`: @Composable RowScope.() -> Unit = {
+  internal val profilesShowAllLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.text_show_all_s))
   }
 
-  internal val `lambda-14`: @Composable RowScope.() -> Unit = {
+  internal val statisticsShowAllLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.text_show_all_s))
   }
 
-  internal val `lambda-15`: @Composable () -> Unit = {
+  internal val statisticsTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.text_statistics))
   }
 
-  internal val `lambda-16`: @Composable () -> Unit = {
+  internal val favouritesTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.text_favourite))
   }
 
-  internal val `lambda-17`: @Composable () -> Unit = {
+  internal val historyTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.text_history))
   }
 
-  internal val `lambda-18`: @Composable () -> Unit = {
+  internal val userMenuArrow: @Composable () -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Outlined.KeyboardArrowRight, contentDescription = null)
   }
 
-  internal val `lambda-19`: @Composable () -> Unit = {
+  internal val friendsTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.text_friends))
   }
 
-  internal val `lambda-20`: @Composable () -> Unit = {
+  internal val clubsTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.text_clubs))
   }
 
-  internal val `lambda-21`: @Composable LazyItemScope.() -> Unit = {
+  internal val friendsAppendLoadingItem: @Composable LazyItemScope.() -> Unit = {
     LoadingScreen()
   }
 
-  internal val `lambda-22`: @Composable LazyItemScope.() -> Unit = {
+  internal val historyAppendLoadingItem: @Composable LazyItemScope.() -> Unit = {
     LoadingScreen()
   }
 
   /**
    * The Box centres the empty-state text within whatever space the item is given.
    */
-  internal val `lambda-23`: @Composable LazyItemScope.() -> Unit = {
+  internal val emptyListItem: @Composable LazyItemScope.() -> Unit = {
     Box(
       modifier = Modifier.fillMaxSize(),
       contentAlignment = Alignment.Center,

@@ -116,7 +116,7 @@ fun ErrorScreen(onRetry: () -> Unit = {}) {
     ) {
         Text(stringResource(R.string.text_load_error), textAlign = TextAlign.Center)
 
-        Button(onClick = onRetry, content = ComposableSingletonsTemplateComposables.`lambda-1`)
+        Button(onClick = onRetry, content = ComposableSingletonsTemplateComposables.retryLabel)
     }
 }
 
@@ -144,8 +144,8 @@ fun Description(text: String) {
 fun Related(items: List<Related>, onShowAll: () -> Unit, onNavigate: (Screen) -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
-            ProvideTextStyle(headerStyle(), ComposableSingletonsTemplateComposables.`lambda-8`)
-            TextButton(onClick = onShowAll, content = ComposableSingletonsTemplateComposables.`lambda-5`)
+            ProvideTextStyle(headerStyle(), ComposableSingletonsTemplateComposables.relatedHeader)
+            TextButton(onClick = onShowAll, content = ComposableSingletonsTemplateComposables.relatedShowAllLabel)
         }
 
         LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -237,7 +237,7 @@ private fun RelatedFullPager(
     visible: Boolean,
     onHide: () -> Unit,
     page: @Composable (Int) -> Unit
-) = Overlay(visible, ComposableSingletonsTemplateComposables.`lambda-9`, onHide) { padding ->
+) = Overlay(visible, ComposableSingletonsTemplateComposables.relatedFullTitle, onHide) { padding ->
     val scope = rememberCoroutineScope()
     val pagerState = rememberPagerState(pageCount = RelatedFullPageCount(tabs))
 
@@ -412,7 +412,7 @@ fun Profiles(items: List<Profile>, title: String, onShowAll: () -> Unit, onClick
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
             Text(title, style = headerStyle())
-            TextButton(onClick = onShowAll, content = ComposableSingletonsTemplateComposables.`lambda-13`)
+            TextButton(onClick = onShowAll, content = ComposableSingletonsTemplateComposables.profilesShowAllLabel)
         }
 
         LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -477,10 +477,10 @@ fun Comments(
     visible: Boolean,
     onHide: () -> Unit,
     onNavigate: (Screen) -> Unit
-) = Overlay(visible, ComposableSingletonsTemplateComposables.`lambda-2`, onHide) { padding ->
+) = Overlay(visible, ComposableSingletonsTemplateComposables.commentsTitle, onHide) { padding ->
     LazyColumn(Modifier.fillMaxSize(), contentPadding = padding) {
         when (items.loadState.refresh) {
-            is LoadState.Loading -> item(content = ComposableSingletonsTemplateComposables.`lambda-3`)
+            is LoadState.Loading -> item(content = ComposableSingletonsTemplateComposables.commentsLoadingItem)
 
             is LoadState.Error -> item { ErrorScreen { items.retry() } }
 
@@ -490,7 +490,7 @@ fun Comments(
                 }
 
                 if (items.loadState.append is LoadState.Loading)
-                    item(content = ComposableSingletonsTemplateComposables.`lambda-4`)
+                    item(content = ComposableSingletonsTemplateComposables.commentsAppendLoadingItem)
 
                 if (items.loadState.append is LoadState.Error)
                     item { ErrorScreen { items.retry() } }
@@ -535,7 +535,7 @@ fun SimilarFull(
     visible: Boolean,
     onClick: (Int) -> Unit,
     onHide: () -> Unit
-) = Overlay(visible, ComposableSingletonsTemplateComposables.`lambda-6`, onHide) { padding ->
+) = Overlay(visible, ComposableSingletonsTemplateComposables.similarTitle, onHide) { padding ->
     LazyVerticalGrid(
         columns = GridCells.Adaptive(116.dp),
         modifier = Modifier.padding(padding),
@@ -559,7 +559,7 @@ fun Statistics(
     stats: List<Statistic>,
     visible: Boolean,
     onHide: () -> Unit
-) = Overlay(visible, ComposableSingletonsTemplateComposables.`lambda-15`, onHide) { padding ->
+) = Overlay(visible, ComposableSingletonsTemplateComposables.statisticsTitle, onHide) { padding ->
     LazyColumn(
         Modifier.padding(padding),
         contentPadding = PaddingValues(16.dp),
@@ -626,15 +626,15 @@ fun BottomSheet(
                 onEvent(ContentDetailEvent.ShowSheet)
                 onEvent(ContentDetailEvent.Media.ShowRate)
             },
-            leadingContent = ComposableSingletonsTemplateComposables.`lambda-10`
+            leadingContent = ComposableSingletonsTemplateComposables.rateIcon
         )
         ListItem(
-            headlineContent = ComposableSingletonsTemplateComposables.`lambda-11`,
+            headlineContent = ComposableSingletonsTemplateComposables.linksHeadline,
             modifier = Modifier.clickable {
                 onEvent(ContentDetailEvent.ShowSheet)
                 onEvent(ContentDetailEvent.Media.ShowLinks)
             },
-            leadingContent = ComposableSingletonsTemplateComposables.`lambda-12`
+            leadingContent = ComposableSingletonsTemplateComposables.linksIcon
         )
     }
 }
@@ -685,7 +685,7 @@ fun DetailBox(@DrawableRes icon: Int, title: String, subtitle: String?, onClick:
                 }
             }
 
-            ComposableSingletonsTemplateComposables.`lambda-7`()
+            ComposableSingletonsTemplateComposables.detailBoxArrow()
         }
     }
 }
@@ -811,7 +811,7 @@ fun UserMenuItems(onClick: (UserMenu) -> Unit) {
             ListItem(
                 headlineContent = { Text(stringResource(it.title)) },
                 modifier = Modifier.clickable { onClick(it) },
-                trailingContent = ComposableSingletonsTemplateComposables.`lambda-18`
+                trailingContent = ComposableSingletonsTemplateComposables.userMenuArrow
             )
         }
     }
@@ -843,7 +843,7 @@ fun Statistics(userId: Long, stats: List<Statistic>, onNavigate: (Screen) -> Uni
         }
         TextButton(
             onClick = { onNavigate(Screen.UserRates(userId)) },
-            content = ComposableSingletonsTemplateComposables.`lambda-14`
+            content = ComposableSingletonsTemplateComposables.statisticsShowAllLabel
         )
     }
 }
@@ -854,7 +854,7 @@ fun DialogFriends(
     visible: Boolean,
     onDismiss: () -> Unit,
     onNavigate: (Screen) -> Unit
-) = Overlay(visible, ComposableSingletonsTemplateComposables.`lambda-19`, onDismiss) { sP ->
+) = Overlay(visible, ComposableSingletonsTemplateComposables.friendsTitle, onDismiss) { sP ->
     when (items.loadState.refresh) {
         is LoadState.Error -> ErrorScreen { items.retry() }
         LoadState.Loading -> LoadingScreen()
@@ -880,7 +880,7 @@ fun DialogFriends(
                 }
             }
             if (items.loadState.append == LoadState.Loading)
-                item(content = ComposableSingletonsTemplateComposables.`lambda-21`)
+                item(content = ComposableSingletonsTemplateComposables.friendsAppendLoadingItem)
         }
     }
 }
@@ -891,10 +891,10 @@ fun DialogClubs(
     visible: Boolean,
     onDismiss: () -> Unit,
     onNavigate: (Screen) -> Unit
-) = Overlay(visible, ComposableSingletonsTemplateComposables.`lambda-20`, onDismiss) { sP ->
+) = Overlay(visible, ComposableSingletonsTemplateComposables.clubsTitle, onDismiss) { sP ->
     LazyColumn(Modifier.fillMaxSize(), contentPadding = sP) {
         if (clubs.isEmpty())
-            item(content = ComposableSingletonsTemplateComposables.`lambda-23`)
+            item(content = ComposableSingletonsTemplateComposables.emptyListItem)
         items(clubs) {
             OneLineImage(
                 title = it.title,
@@ -913,7 +913,7 @@ fun DialogFavourites(
     visible: Boolean,
     favourites: Map<FavouriteTab, List<BasicContent>>,
     onNavigate: (Screen) -> Unit
-) = Overlay(visible, ComposableSingletonsTemplateComposables.`lambda-16`, onDismiss) { sP ->
+) = Overlay(visible, ComposableSingletonsTemplateComposables.favouritesTitle, onDismiss) { sP ->
     Column(Modifier.padding(top = sP.calculateTopPadding())) {
         PrimaryScrollableTabRow(tab.ordinal) {
             FavouriteTab.entries.forEach {
@@ -928,7 +928,7 @@ fun DialogFavourites(
         // The empty item is a list item, so an empty tab gets a list instead of the grid.
         if (list.isEmpty())
             LazyColumn(Modifier.fillMaxSize()) {
-                item(content = ComposableSingletonsTemplateComposables.`lambda-23`)
+                item(content = ComposableSingletonsTemplateComposables.emptyListItem)
             }
         else
             LazyVerticalGrid(
@@ -959,13 +959,13 @@ fun DialogHistory(
     visible: Boolean,
     items: LazyPagingItems<History>,
     onNavigate: (Screen) -> Unit
-) = Overlay(visible, ComposableSingletonsTemplateComposables.`lambda-17`, onDismiss) { sP ->
+) = Overlay(visible, ComposableSingletonsTemplateComposables.historyTitle, onDismiss) { sP ->
     when (items.loadState.refresh) {
         is LoadState.Error -> ErrorScreen { items.retry() }
         LoadState.Loading -> LoadingScreen()
         is LoadState.NotLoading -> LazyColumn(Modifier.fillMaxSize(), contentPadding = sP) {
             if (items.itemCount == 0)
-                item(content = ComposableSingletonsTemplateComposables.`lambda-23`)
+                item(content = ComposableSingletonsTemplateComposables.emptyListItem)
             items(items.itemCount) { index ->
                 items[index]?.let { item ->
                     // An entry without a target (or of an unknown kind) is not clickable.
@@ -995,7 +995,7 @@ fun DialogHistory(
                 }
             }
             if (items.loadState.append == LoadState.Loading)
-                item(content = ComposableSingletonsTemplateComposables.`lambda-22`)
+                item(content = ComposableSingletonsTemplateComposables.historyAppendLoadingItem)
         }
     }
 }
