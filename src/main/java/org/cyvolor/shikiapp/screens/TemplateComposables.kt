@@ -854,11 +854,11 @@ fun DialogFriends(
     visible: Boolean,
     onDismiss: () -> Unit,
     onNavigate: (Screen) -> Unit
-) = Overlay(visible, ComposableSingletonsTemplateComposables.friendsTitle, onDismiss) { sP ->
+) = Overlay(visible, ComposableSingletonsTemplateComposables.friendsTitle, onDismiss) { padding ->
     when (items.loadState.refresh) {
         is LoadState.Error -> ErrorScreen { items.retry() }
         LoadState.Loading -> LoadingScreen()
-        is LoadState.NotLoading -> LazyColumn(contentPadding = sP) {
+        is LoadState.NotLoading -> LazyColumn(contentPadding = padding) {
             items(items.itemCount) { index ->
                 items[index]?.let { item ->
                     Row(
@@ -891,8 +891,8 @@ fun DialogClubs(
     visible: Boolean,
     onDismiss: () -> Unit,
     onNavigate: (Screen) -> Unit
-) = Overlay(visible, ComposableSingletonsTemplateComposables.clubsTitle, onDismiss) { sP ->
-    LazyColumn(Modifier.fillMaxSize(), contentPadding = sP) {
+) = Overlay(visible, ComposableSingletonsTemplateComposables.clubsTitle, onDismiss) { padding ->
+    LazyColumn(Modifier.fillMaxSize(), contentPadding = padding) {
         if (clubs.isEmpty())
             item(content = ComposableSingletonsTemplateComposables.emptyListItem)
         items(clubs) {
@@ -913,8 +913,8 @@ fun DialogFavourites(
     visible: Boolean,
     favourites: Map<FavouriteTab, List<BasicContent>>,
     onNavigate: (Screen) -> Unit
-) = Overlay(visible, ComposableSingletonsTemplateComposables.favouritesTitle, onDismiss) { sP ->
-    Column(Modifier.padding(top = sP.calculateTopPadding())) {
+) = Overlay(visible, ComposableSingletonsTemplateComposables.favouritesTitle, onDismiss) { padding ->
+    Column(Modifier.padding(top = padding.calculateTopPadding())) {
         PrimaryScrollableTabRow(tab.ordinal) {
             FavouriteTab.entries.forEach {
                 Tab(
@@ -959,11 +959,11 @@ fun DialogHistory(
     visible: Boolean,
     items: LazyPagingItems<History>,
     onNavigate: (Screen) -> Unit
-) = Overlay(visible, ComposableSingletonsTemplateComposables.historyTitle, onDismiss) { sP ->
+) = Overlay(visible, ComposableSingletonsTemplateComposables.historyTitle, onDismiss) { padding ->
     when (items.loadState.refresh) {
         is LoadState.Error -> ErrorScreen { items.retry() }
         LoadState.Loading -> LoadingScreen()
-        is LoadState.NotLoading -> LazyColumn(Modifier.fillMaxSize(), contentPadding = sP) {
+        is LoadState.NotLoading -> LazyColumn(Modifier.fillMaxSize(), contentPadding = padding) {
             if (items.itemCount == 0)
                 item(content = ComposableSingletonsTemplateComposables.emptyListItem)
             items(items.itemCount) { index ->

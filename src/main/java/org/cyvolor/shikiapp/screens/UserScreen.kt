@@ -116,8 +116,8 @@ fun UserView(
                 }
             )
         }
-    ) { sP ->
-        LazyColumn(contentPadding = PaddingValues(8.dp, sP.calculateTopPadding()),verticalArrangement = Arrangement.spacedBy(16.dp)) {
+    ) { padding ->
+        LazyColumn(contentPadding = PaddingValues(8.dp, padding.calculateTopPadding()),verticalArrangement = Arrangement.spacedBy(16.dp)) {
             item {
                 UserBriefItem(user)
             }
@@ -264,14 +264,14 @@ private fun DialogUserDialogs(
                     },
                 )
             }
-        ) { sP ->
+        ) { padding ->
             Crossfade(state.dialogId) {
                 if (it == null)
                     // On an error, the list screen's action reloads the dialogs instead of
                     // navigating away.
-                    AllUserDialogs(response, model::loadDialogs, model::showDeleteDialog, model::dialogMessage, sP)
+                    AllUserDialogs(response, model::loadDialogs, model::showDeleteDialog, model::dialogMessage, padding)
                 else
-                    UserDialog(messages, state, sP, model::reloadMessages, model::dialogMessage, model::sendMessage, onNavigate)
+                    UserDialog(messages, state, padding, model::reloadMessages, model::dialogMessage, model::sendMessage, onNavigate)
             }
         }
         // The delete confirmation is composed only while the view model's flag is set. Hide and
@@ -290,7 +290,7 @@ private fun DialogUserDialogs(
 private fun UserDialog(
     response: Response<List<Dialog>, Throwable>,
     state: UserMessagesState,
-    sP: PaddingValues,
+    padding: PaddingValues,
     onBack: () -> Unit,
     onText: (String) -> Unit,
     onSend: () -> Unit,
@@ -306,7 +306,7 @@ private fun UserDialog(
                 // Newest messages are shown at the bottom
                 LazyColumn(
                     Modifier.weight(1f),
-                    contentPadding = PaddingValues(8.dp, sP.calculateTopPadding()),
+                    contentPadding = PaddingValues(8.dp, padding.calculateTopPadding()),
                     reverseLayout = true,
                     verticalArrangement = Arrangement.Top
                 ) {
@@ -339,12 +339,12 @@ private fun AllUserDialogs(
     onBack: () -> Unit,
     onSelect: (Long, String) -> Unit,
     onText: (String) -> Unit,
-    sP: PaddingValues
+    padding: PaddingValues
 ) {
     when (val r = response) {
         Response.Loading -> LoadingScreen()
         is Response.Error -> ErrorScreen(onBack)
-        is Response.Success -> LazyColumn(contentPadding = sP) {
+        is Response.Success -> LazyColumn(contentPadding = padding) {
             items(r.data) {
                 AllUserDialogItem(it, onSelect, onText)
             }
