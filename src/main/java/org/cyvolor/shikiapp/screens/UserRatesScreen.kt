@@ -200,7 +200,7 @@ fun UserRates(
                 LazyRow(
                     contentPadding = PaddingValues(horizontal = 16.dp),
                     horizontalArrangement = Arrangement.spacedBy(8.dp)
-                ) { items(OrderRates.entries.size, UserRateSortKeyLambda({ it }, OrderRates.entries), UserRateSortContentTypeLambda(UserRateSortNullKeyLambda, OrderRates.entries), UserRateSortChipLambda(OrderRates.entries, viewModel, sortingState) as @Composable LazyItemScope.(Int) -> Unit) }
+                ) { items(OrderRates.entries.size, UserRateSortKeyLambda({ it }, OrderRates.entries), UserRateSortContentTypeLambda(UserRateSortNullContentTypeLambda, OrderRates.entries), UserRateSortChipLambda(OrderRates.entries, viewModel, sortingState) as @Composable LazyItemScope.(Int) -> Unit) }
 
                 // A drag of 5% of the page width is enough to snap to the neighbouring page. Pages
                 // are keyed by status rather than by index, so each page keeps its identity.
