@@ -19,7 +19,7 @@ internal class UserRateGetRateAction(
     "onRateClick(Lorg/cyvolor/shikiapp/models/ui/UserRate;)V",
     0,
 ), Function1<UserRate, Unit> {
-    override fun invoke(p0: UserRate) {
-        model.onRateClick(p0)
+    override fun invoke(rate: UserRate) {
+        model.onRateClick(rate)
     }
 }

@@ -17,7 +17,7 @@ internal class UserRateIncrementAction(
     "onProgress(J)V",
     0,
 ), Function1<Long, Unit> {
-    override fun invoke(p0: Long) {
-        model.onProgress(p0)
+    override fun invoke(id: Long) {
+        model.onProgress(id)
     }
 }

@@ -16,7 +16,7 @@ import org.cyvolor.shikiapp.utils.enums.LinkedType
 import org.cyvolor.shikiapp.utils.navigation.Screen
 import androidx.compose.runtime.Composable
 
-@Suppress("NOTHING_TO_INLINE", "UNCHECKED_CAST")
+@Suppress("UNCHECKED_CAST")
 class UserRateListItemLambda(
     private val items: List<UserRate>,
     private val type: LinkedType,
@@ -28,39 +28,38 @@ class UserRateListItemLambda(
 ) : Lambda<Unit>(4),
     Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(
-        p1: LazyItemScope,
-        p2: Int,
-        p3: Composer,
-        p4: Int,
+        scope: LazyItemScope,
+        index: Int,
+        composer: Composer,
+        changed: Int,
     ) {
-        @Suppress("NAME_SHADOWING") var composer = p3
-        @Suppress("NAME_SHADOWING") var p4 = p4
+        var dirty = changed
         sourceInformation(composer, "C214@10657L26:LazyDsl.kt#428nma")
-        // Bits 0x6 track whether p1 changed: 0x4 means changed, 0x2 unchanged, zero not yet known.
-        if ((p4 and 0x6) == 0) {
-            p4 = p4 or if (composer.changed(p1)) 0x4 else 0x2
+        // Bits 0x6 track whether scope changed: 0x4 means changed, 0x2 unchanged, zero not yet known.
+        if ((dirty and 0x6) == 0) {
+            dirty = dirty or if (composer.changed(scope)) 0x4 else 0x2
         }
-        // Bits 0x30 do the same for the index p2: 0x20 changed, 0x10 unchanged.
-        if ((p4 and 0x30) == 0) {
-            p4 = p4 or if (composer.changed(p2)) 0x20 else 0x10
+        // Bits 0x30 do the same for the index: 0x20 changed, 0x10 unchanged.
+        if ((dirty and 0x30) == 0) {
+            dirty = dirty or if (composer.changed(index)) 0x20 else 0x10
         }
         // When the masked bits equal 0x92, both arguments are reported unchanged and the composer
         // may skip this item.
-        if (!composer.shouldExecute((p4 and 0x93) != 0x92, p4 and 1)) {
+        if (!composer.shouldExecute((dirty and 0x93) != 0x92, dirty and 1)) {
             composer.skipToGroupEnd()
             return
         }
         if (isTraceInProgress()) {
-            traceEventStart(-1091073711, p4, -1, "androidx.compose.foundation.lazy.itemsIndexed.<anonymous> (LazyDsl.kt:214)")
+            traceEventStart(-1091073711, dirty, -1, "androidx.compose.foundation.lazy.itemsIndexed.<anonymous> (LazyDsl.kt:214)")
         }
-        val rate = items[p2]
+        val rate = items[index]
         composer.startReplaceGroup(533010449)
         sourceInformation(composer, "C*451@17516L291:UserRatesScreen.kt#tzf500")
-        // animateItem needs the LazyItemScope receiver, so it is built inside with(p1).
-        val modifier = with(p1) { Modifier.animateItem() }
+        // animateItem needs the LazyItemScope receiver, so it is built inside with(scope).
+        val modifier = with(scope) { Modifier.animateItem() }
         (@Composable { UserRateCard(rate, type, editable, modifier, getRate, increment, onNavigate) } as (Composer, Int) -> Unit)(composer, 0)
         // Divider between cards, none after the last one
-        if (p2 < rates.size - 1) {
+        if (index < rates.size - 1) {
             composer.startReplaceGroup(533330461)
             sourceInformation(composer, "462@17867L55")
             (@Composable {

@@ -10,8 +10,8 @@ class UserRateListKeyLambda(
     private val key: (Int, UserRate) -> Any,
     private val items: List<UserRate>,
 ) : Lambda<Any>(1), (Int) -> Any {
-    override fun invoke(p1: Int): Any {
-        // Throws IndexOutOfBoundsException when p1 is outside items.
-        return key(p1, items[p1])
+    override fun invoke(index: Int): Any {
+        // Throws IndexOutOfBoundsException when index is outside items.
+        return key(index, items[index])
     }
 }

@@ -6,9 +6,9 @@ import org.cyvolor.shikiapp.models.ui.UserRate
 class UserRateListNullContentTypeLambda(
     private val items: List<UserRate>,
 ) : Lambda<Any?>(1), (Int) -> Any? {
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(index: Int): Any? {
         // The index is still checked against items, and every row shares the null content type.
-        items[p1]
+        items[index]
         return null
     }
 }

@@ -10,5 +10,5 @@ class UserRateSortContentTypeLambda(
     /**
      * Maps a list index to the caller's content type for that sort order.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

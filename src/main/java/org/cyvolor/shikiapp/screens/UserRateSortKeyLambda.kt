@@ -10,5 +10,5 @@ class UserRateSortKeyLambda(
     /**
      * Maps a list index to the caller's key for that sort order.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -7,5 +7,5 @@ import org.cyvolor.shikiapp.utils.enums.OrderRates
  * Stateless object returning null for every order, so one shared instance serves all chips.
  */
 object UserRateSortNullContentTypeLambda : Lambda<Any?>(1), Function1<OrderRates, Any?> {
-    override fun invoke(p1: OrderRates): Any? = null
+    override fun invoke(order: OrderRates): Any? = null
 }
